@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,11 +21,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -99,7 +103,7 @@ public class LoveQuotesActivityTest {
 
 		launch();
 		assertNotNull(gallery);
-		assertEquals(1, ((android.widget.LinearLayout) activity.findViewById(R.id.lovequotesactivity_lnradlayout)).getChildCount());
+		assertEquals(1, ((LinearLayout) activity.findViewById(R.id.lovequotesactivity_lnradlayout)).getChildCount());
 		assertTrue(activity.getDatabasePath("lovequotes.db").exists());
 	}
 
@@ -156,7 +160,7 @@ public class LoveQuotesActivityTest {
 		assertNull(server.requestHeaders);
 
 		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-		shadowOf(activity).receiveResult(settings.intent, android.app.Activity.RESULT_CANCELED, null);
+		shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
 		waitForLoad();
 		assertEquals(2, gallery.getCount());
 	}
@@ -242,10 +246,10 @@ public class LoveQuotesActivityTest {
 
 		controller.pause().stop().destroy();
 		controller = null;
-		java.lang.reflect.Field timerField = LoveQuotesActivity.class.getDeclaredField("backgroundImageTimer");
+		Field timerField = LoveQuotesActivity.class.getDeclaredField("backgroundImageTimer");
 		timerField.setAccessible(true);
 		try {
-			((Timer) timerField.get(activity)).schedule(new java.util.TimerTask() {
+			((Timer) timerField.get(activity)).schedule(new TimerTask() {
 				public void run() {}
 			}, 1);
 			throw new AssertionError("timer still running");
