@@ -54,6 +54,7 @@ public class LoveQuotesActivity extends Activity {
 	public static String textColor = "#000000";
 	private LoveQuotesAdapter loveQuotesAdapter;
 	private ArrayList<LoveQuotesModel> loveQuotesList;
+	private ArrayList<LoveQuotesModel> loadedQuotesList = new ArrayList<LoveQuotesModel>();
 	private String webUrl = null;
 	
 	private Button btnShare;
@@ -201,16 +202,10 @@ public class LoveQuotesActivity extends Activity {
 		}
 	}
 	
-	/** Skip the initial load when the activity state is restored */
+	/** The quotes are not kept in the saved state, so onResume loads them again after a restore */
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// With restored state, onResume skips the initial load and does not start the background
-		// timer.
-		if (savedInstanceState != null)
-		{
-			firstTime = false;
-		}
 	}
 
 	/** 
@@ -318,8 +313,8 @@ public class LoveQuotesActivity extends Activity {
 			if(!mReturnedString.equals("")) {
 				try {
 					JSONArray mRetrievedJson = new JSONArray(mReturnedString);
-					// This fills loveQuotesList from the background thread; onPostExecute reads
-					// that same list on the UI thread.
+					// This fills loadedQuotesList from the background thread; onPostExecute copies
+					// it into loveQuotesList on the UI thread.
 					responseMsg = parseJSONObject(mRetrievedJson);
 				} 
 				catch (JSONException e) {
@@ -347,6 +342,7 @@ public class LoveQuotesActivity extends Activity {
 			// doInBackground sets responseMsg on every path, so it is not null here.
 			if(responseMsg.equalsIgnoreCase("Success"))
 			{
+				loveQuotesList = new ArrayList<LoveQuotesModel>(loadedQuotesList);
 				/** If the quotes list is not empty show it in the gallery */
 				if(loveQuotesList.size() > 0)
 				{
@@ -371,9 +367,9 @@ public class LoveQuotesActivity extends Activity {
 	{
 		String mStatus = "";
 		// Clearing first makes a reload replace the shown quotes instead of appending to them.
-		if(loveQuotesList != null && loveQuotesList.size() > 0)
+		if(loadedQuotesList != null && loadedQuotesList.size() > 0)
 		{
-			loveQuotesList.clear();
+			loadedQuotesList.clear();
 		}
 		try
 		{
@@ -384,7 +380,7 @@ public class LoveQuotesActivity extends Activity {
 				// the parsing error, even though earlier quotes may already be in the list.
 				loveQuotesModel.setId(jObj.getInt("id"));
 				loveQuotesModel.setStrLoveQuote(jObj.getString("message"));
-				loveQuotesList.add(loveQuotesModel);
+				loadedQuotesList.add(loveQuotesModel);
 			}
 			mStatus = "Success";
 		} catch(JSONException e)
@@ -412,6 +408,7 @@ public class LoveQuotesActivity extends Activity {
 		        	if(loveQuotesList.size() > 0)
 		        	{
 		        		loveQuotesList.clear();
+		        		loveQuotesAdapter.notifyDataSetChanged();
 		        	}
 		            getLoveQuotesList();
 		        }
@@ -464,6 +461,15 @@ public class LoveQuotesActivity extends Activity {
 			// cancel stops future runs; purge drops the cancelled task from the timer's queue.
 			backgroundImageTimer.cancel();
 			backgroundImageTimer.purge();
+		}
+		// A cancelled task shows no message on this destroyed activity.
+		if(loadQuoteDataTask != null)
+		{
+			loadQuoteDataTask.cancel(true);
+		}
+		if(dbHelper != null)
+		{
+			dbHelper.close();
 		}
 	}
 	

@@ -119,6 +119,12 @@ public class LoveQuotesActivityTest {
 		assertEquals(2, gallery.getCount());
 		assertEquals(" First quote ", quoteAt(0));
 		assertEquals("Second quote", quoteAt(1));
+
+		controller.recreate();
+		activity = controller.get();
+		gallery = activity.findViewById(R.id.lovequotesactivity_gallery);
+		waitForLoad();
+		assertEquals(2, gallery.getCount());
 	}
 
 	@Test
@@ -129,6 +135,15 @@ public class LoveQuotesActivityTest {
 				{"[{\"id\": 1}]", parsingError},
 				{"", RuntimeEnvironment.getApplication().getString(R.string.no_quotes)},
 				{null, parsingError}};
+		server.body = "not json";
+		server.delayMillis = 2000;
+		launch();
+		controller.pause().stop().destroy();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		server.delayMillis = 0;
 		for (String[] bodyAndMessage : cases) {
 			if (bodyAndMessage[0] == null) {
 				server.stop();
@@ -210,7 +225,12 @@ public class LoveQuotesActivityTest {
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotSame(dialog, again);
 		assertTrue(again.isShowing());
+		server.delayMillis = 300;
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, gallery.getCount());
+		Thread.sleep(1000);
+		assertEquals(0, gallery.getAdapter().getCount());
 		waitForLoad();
 		assertEquals(2, gallery.getCount());
 		assertEquals("Third quote", quoteAt(0));

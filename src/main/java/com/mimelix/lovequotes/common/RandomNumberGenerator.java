@@ -32,11 +32,12 @@ public class RandomNumberGenerator {
 
 				generatedNumbersArray[i] = r.nextInt(max - min) + min;
 
-			// retry when the number equals the previous one
+			// retry when the number equals the previous one, unless the range holds only one number;
+			// the first number has no previous one
 			
-			if (i != 0) {
+			if (i != 1) {
 
-				if (generatedNumbersArray[i - 1] != generatedNumbersArray[i]) {
+				if (max - min == 1 || generatedNumbersArray[i - 1] != generatedNumbersArray[i]) {
 
 					resultGeneratdNumberArray.add(generatedNumbersArray[i]);
 

@@ -135,8 +135,7 @@ public class WebServiceUtil {
 
 			return "-2";
 		} catch (Exception e) {
-
-			mResult = e.toString();
+			// Any other failure returns the empty result, as the POST helpers do.
 		} finally {
 			// Closes the reader when an error happened after it was opened. A second close after
 			// success is harmless.
@@ -190,7 +189,6 @@ public class WebServiceUtil {
 		} catch (UnknownHostException e) {
 			return "-2";
 		} catch (Exception e) {
-			mResult = e.toString();
 		} finally {
 			if (reader != null) {
 				try {
@@ -248,6 +246,12 @@ public class WebServiceUtil {
 		} catch (UnknownHostException e) {
 			return "-2";
 		} catch (Exception e) {
+		} finally {
+			// Closes the stream when reading failed; a second close after success is harmless.
+			try {
+				mInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return mResult;
 	}
@@ -299,6 +303,12 @@ public class WebServiceUtil {
 		} catch (UnknownHostException e) {
 			return "-2";
 		} catch (Exception e) {
+		} finally {
+			// Closes the stream when reading failed; a second close after success is harmless.
+			try {
+				mInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return mResult;
 	}
@@ -353,6 +363,12 @@ public class WebServiceUtil {
 		} catch (UnknownHostException e) {
 			return "-2";
 		} catch (Exception e) {
+		} finally {
+			// Closes the stream when reading failed; a second close after success is harmless.
+			try {
+				mInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return mResult;
 	}
@@ -401,6 +417,12 @@ public class WebServiceUtil {
 		} catch (UnknownHostException e) {
 			return "-2";
 		} catch (Exception e) {
+		} finally {
+			// Closes the stream when reading failed; a second close after success is harmless.
+			try {
+				mInputStream.close();
+			} catch (IOException e) {
+			}
 		}
 		return mResult;
 	}

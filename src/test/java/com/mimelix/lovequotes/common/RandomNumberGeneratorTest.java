@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RandomNumberGeneratorTest {
 
 	@Test
-	public void numbersKeepToTheirRangeNeighboursAndSet() {
+	public void numbersKeepToTheirRangeNeighboursAndSet() throws Exception {
 		RandomNumberGenerator generator = new RandomNumberGenerator();
 		ArrayList<Integer> numbers = generator.generateRandomNumWithLimit(3, 5, 50);
 		assertEquals(50, numbers.size());
@@ -26,6 +29,15 @@ public class RandomNumberGeneratorTest {
 				assertNotEquals(numbers.get(i - 1), numbers.get(i));
 			}
 		}
+
+		Future<ArrayList<Integer>> oneNumberRange = Executors.newSingleThreadExecutor().submit(
+				() -> new RandomNumberGenerator().generateRandomNumWithLimit(5, 6, 3));
+		assertEquals(Arrays.asList(5, 5, 5), oneNumberRange.get(10, TimeUnit.SECONDS));
+		boolean firstWasMin = false;
+		for (int i = 0; i < 50 && !firstWasMin; i++) {
+			firstWasMin = new RandomNumberGenerator().generateRandomNumWithLimit(0, 2, 1).get(0) == 0;
+		}
+		assertTrue(firstWasMin);
 
 		for (int i = 0; i < 100; i++) {
 			int number = generator.generateOneRandomNum(2, 5);
