@@ -17,7 +17,7 @@ public class RandomNumberGenerator {
 	/**
 	 * This list is a field and is never cleared, so repeated calls append to earlier results.
 	 */
-	ArrayList<Integer> resultGeneratdNumberArray = new ArrayList<Integer>();
+	ArrayList<Integer> resultGeneratedNumberArray = new ArrayList<Integer>();
 
 	/**
 	 * Values fall in [min, max), and max must be greater than min because nextInt needs a positive
@@ -39,7 +39,7 @@ public class RandomNumberGenerator {
 
 				if (max - min == 1 || generatedNumbersArray[i - 1] != generatedNumbersArray[i]) {
 
-					resultGeneratdNumberArray.add(generatedNumbersArray[i]);
+					resultGeneratedNumberArray.add(generatedNumbersArray[i]);
 
 				} else {
 
@@ -50,14 +50,14 @@ public class RandomNumberGenerator {
 
 			} else {
 
-				resultGeneratdNumberArray.add(generatedNumbersArray[i]);
+				resultGeneratedNumberArray.add(generatedNumbersArray[i]);
 			}
 
 		}
 		
-		Log.v("resultGeneratdNumberArray answer", "" + resultGeneratdNumberArray);
+		Log.v("resultGeneratedNumberArray answer", "" + resultGeneratedNumberArray);
 		
-		return resultGeneratdNumberArray;
+		return resultGeneratedNumberArray;
 	}
 
 	int generatedNumber;

@@ -53,8 +53,8 @@ public class WebServiceUtil {
 			if (mConnectivityManager != null) {
 				boolean mobileNetwork = false;
 				boolean wifiNetwork = false;
-				boolean mobileNetworkConnecetd = false;
-				boolean wifiNetworkConnecetd = false;
+				boolean mobileNetworkConnected = false;
+				boolean wifiNetworkConnected = false;
 				NetworkInfo mobileInfo = mConnectivityManager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifiInfo = mConnectivityManager
@@ -69,15 +69,15 @@ public class WebServiceUtil {
 				// available.
 				if (wifiNetwork || mobileNetwork) {
 					if (mobileInfo != null) {
-						mobileNetworkConnecetd = mobileInfo
+						mobileNetworkConnected = mobileInfo
 								.isConnectedOrConnecting();
 					}
 					if (wifiInfo != null) {
-						wifiNetworkConnecetd = wifiInfo.isConnectedOrConnecting();
+						wifiNetworkConnected = wifiInfo.isConnectedOrConnecting();
 					}
 				}
-				if (mobileNetworkConnecetd == true
-						|| wifiNetworkConnecetd == true) {
+				if (mobileNetworkConnected == true
+						|| wifiNetworkConnected == true) {
 					isNetAvailable = true;
 				} else {
 					isNetAvailable = false;
