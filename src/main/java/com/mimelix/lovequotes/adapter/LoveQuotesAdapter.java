@@ -49,16 +49,16 @@ public class LoveQuotesAdapter extends BaseAdapter {
 	 * Always returns null, so callers must read quotes from their own list by position.
 	 */
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 
 		// The row id is the position itself, so ids are not stable if the list is reordered.
-		return arg0;
+		return position;
 	}
 
 	@Override
