@@ -193,7 +193,7 @@ public class LoveQuotesActivity extends Activity {
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_message));
 			// selectedPosition follows the gallery selection; if the list is empty or was just
 			// cleared, get throws and the exception is caught below, so nothing is shared.
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, loveQuotesList.get(selectedPosition).getStrLoveQuote().toString().trim());
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, loveQuotesList.get(selectedPosition).getStrLoveQuote().trim());
 			startActivity(Intent.createChooser(emailIntent, "Send mail"));
 			
 		} catch(Exception e)
